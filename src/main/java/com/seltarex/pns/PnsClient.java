@@ -134,7 +134,7 @@ public class PnsClient {
 			HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT);
 
 			try {
-				HttpPost request = new HttpPost(SERVICE_URL + endPoint);
+				HttpPost request = new HttpPost(System.getProperty("pns.url", SERVICE_URL) + endPoint);
 				request.setEntity(new UrlEncodedFormEntity(Arrays.asList(params)));
 
 				// BasicResponseHandler throws HttpResponseException for status 300 and above, so

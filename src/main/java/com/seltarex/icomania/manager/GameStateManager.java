@@ -9,7 +9,7 @@ import com.seltarex.icomania.activity.Shop;
 import com.seltarex.icomania.entity.GameState;
 import com.seltarex.icomania.entity.Icon;
 import com.seltarex.logging.GLog;
-import com.google.mygson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,8 +7,8 @@ import com.seltarex.icomania.entity.BannedIcons;
 import com.seltarex.icomania.entity.GameState;
 import com.seltarex.icomania.entity.Icon;
 import com.seltarex.logging.GLog;
-import com.google.mygson.Gson;
-import com.google.mygson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

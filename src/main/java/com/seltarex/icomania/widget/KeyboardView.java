@@ -181,7 +181,7 @@ public class KeyboardView extends LetterGrid implements View.OnClickListener {
 
 
 	public void hideKey(String key) {
-		int index = getKeyIndex(key);
+		int index = getVisibleKeyIndex(key);
 		if(index >= 0) hideKey(index);
 	}
 }

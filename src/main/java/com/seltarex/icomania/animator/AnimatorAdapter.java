@@ -1,0 +1,22 @@
+package com.seltarex.icomania.animator;
+
+import com.nineoldandroids.animation.Animator;
+
+public class AnimatorAdapter implements Animator.AnimatorListener {
+
+	@Override
+	public void onAnimationStart(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationCancel(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator animation) {
+	}
+}

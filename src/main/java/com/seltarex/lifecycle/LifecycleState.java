@@ -1,0 +1,5 @@
+package com.seltarex.lifecycle;
+
+public enum LifecycleState {
+	CREATE, START, RESUME, PAUSE, STOP, DESTROY
+}

@@ -1,0 +1,24 @@
+// Stand-in for the MoPub SDK's base class of interstitial plug-ins ("custom events").
+package com.mopub.mobileads;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public abstract class CustomEventInterstitial {
+
+	public interface CustomEventInterstitialListener {
+		void onInterstitialLoaded();
+
+		void onInterstitialFailed(MoPubErrorCode errorCode);
+
+		void onInterstitialDismissed();
+	}
+
+	protected abstract void loadInterstitial(Context context, CustomEventInterstitialListener listener,
+			Map<String, Object> localExtras, Map<String, String> serverExtras);
+
+	protected abstract void showInterstitial();
+
+	protected abstract void onInvalidate();
+}
