@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.seltarex.cps.internal.AppDto;
 import com.seltarex.cps.internal.CpsActivity;
-import com.seltarex.cps.internal.CpsCache;
 import com.seltarex.cps.internal.CpsRepository;
 
 import java.util.List;
@@ -24,11 +23,6 @@ public class CpsBarView extends LinearLayout {
     }
 
     public void load() {
-        List<AppDto> apps = CpsCache.getInstance().getApps();
-        if (apps != null) {
-            show(apps);
-            return;
-        }
         CpsController.getInstance().getRepository().loadApps(getContext(), new CpsRepository.Callback<List<AppDto>>() {
             @Override
             public void onLoaded(List<AppDto> result) {

@@ -98,17 +98,12 @@ public class CpsActivity extends Activity {
                 }
             });
         } else {
-            List<AppDto> apps = CpsCache.getInstance().getApps();
-            if (apps != null) {
-                addApps(apps);
-            } else {
-                cps.getRepository().loadApps(this, new CpsRepository.Callback<List<AppDto>>() {
-                    @Override
-                    public void onLoaded(List<AppDto> result) {
-                        addApps(result);
-                    }
-                });
-            }
+            cps.getRepository().loadApps(this, new CpsRepository.Callback<List<AppDto>>() {
+                @Override
+                public void onLoaded(List<AppDto> result) {
+                    addApps(result);
+                }
+            });
         }
         String close = mode == DETAILS || mode == LIST ? CpsController.STRING_BACK : CpsController.STRING_CLOSE;
         addButton(content, cps.getString(close), new View.OnClickListener() {

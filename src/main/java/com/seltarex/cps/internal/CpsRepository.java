@@ -19,8 +19,13 @@ public class CpsRepository {
 
     private final Gson gson = new Gson();
 
-    public JavaNetRequestTask loadApps(Context context, final Callback<List<AppDto>> callback) {
-        return request(context, CpsRequestFactory.APPS, AppDto[].class, new Callback<AppDto[]>() {
+    public void loadApps(Context context, final Callback<List<AppDto>> callback) {
+        List<AppDto> cached = CpsCache.getInstance().getApps();
+        if (cached != null) {
+            callback.onLoaded(cached);
+            return;
+        }
+        request(context, CpsRequestFactory.APPS, AppDto[].class, new Callback<AppDto[]>() {
             @Override
             public void onLoaded(AppDto[] result) {
                 List<AppDto> apps = Arrays.asList(result);
