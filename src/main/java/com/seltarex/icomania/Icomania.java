@@ -69,6 +69,7 @@ public class Icomania extends Application {
 		language = code;
 		new Storage(activity, PREFERENCES).storeString(KEY_LANGUAGE, code);
 		updateLanguageResources(activity);
+		CPSManager.getInstance(activity).updateStrings();
 
 		GameStateManager gManager = GameStateManager.getInstance(activity);
 		gManager.loadPhotos();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.seltarex.cps.internal.CpsActivity;
@@ -60,7 +61,8 @@ public class CpsJobsTest {
 
     @Test
     public void barShowsAppsTapOpensDetailsAndStoreLinkMoreOpensList() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
         ViewGroup bar = main.findViewById(R.id.cpsBar);
         waitFor(100, () -> bar.getChildCount() > 0);
         assertEquals(4, bar.getChildCount());
@@ -73,6 +75,12 @@ public class CpsJobsTest {
         CpsActivity details = Robolectric.buildActivity(CpsActivity.class, nextStarted(main)).setup().get();
         find(details.getWindow().getDecorView(), "Zibbo Tiles").performClick();
         assertEquals("market://details?id=com.example.zibbotiles", shadowOf(details).getNextStartedActivity().getDataString());
+
+        ((Spinner) main.findViewById(R.id.spLanguage)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup germanBar = controller.get().findViewById(R.id.cpsBar);
+        waitFor(100, () -> germanBar.getChildCount() > 0);
+        assertEquals("Mehr", ((TextView) germanBar.getChildAt(3)).getText().toString());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class CPSManager {
 		}
 	}
 
-	private void updateStrings() {
+	public void updateStrings() {
 		Map<String, String> strings = new HashMap<String, String>();
 		for (Object[] string : STRINGS) {
 			strings.put((String) string[0], context.getString((Integer) string[1]));

@@ -35,6 +35,7 @@ public class PremiumTest {
 		Premium premium = clickUpgrade();
 		assertFalse(premium.isFinishing());
 		assertFalse(isPremium());
+		assertFalse(premium.findViewById(R.id.abHome).isShown());
 	}
 
 	@Test

@@ -133,6 +133,7 @@ public class QuizTest {
 			int reveal = game.getRevealJokerCount();
 			solve(quiz);
 			View dialog = reward(quiz).getView();
+			assertSlotsInsideDialog(reward(quiz));
 			Drawable joker = ((ImageView) dialog.findViewById(R.id.ivJoker)).getDrawable();
 			dialog.findViewById(R.id.fbtnNext).performClick();
 			idle();
@@ -194,6 +195,15 @@ public class QuizTest {
 
 	private static RewardDialog reward(Quiz quiz) {
 		return (RewardDialog) quiz.getSupportFragmentManager().findFragmentByTag("RewardDialog");
+	}
+
+	private static void assertSlotsInsideDialog(RewardDialog reward) {
+		ViewGroup slots = (ViewGroup) reward.getView().findViewById(R.id.slSolution);
+		int[] at = new int[2];
+		slots.getLocationInWindow(at);
+		int right = Math.min(slots.getWidth(), reward.getDialog().getWindow().getDecorView().getWidth() - at[0]);
+		for (int i = 0; i < slots.getChildCount(); i++)
+			assertTrue(slots.getChildAt(i).getRight() <= right);
 	}
 
 	private static KeyboardView keyboard(Quiz quiz) {
