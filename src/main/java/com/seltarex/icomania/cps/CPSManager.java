@@ -50,7 +50,6 @@ public class CPSManager {
 		if (isPremium) {
 			return;
 		}
-		updateStrings();
 		final Context dialogContext = context;
 		pending = cps.getRepository().loadDialogApp(context, new CpsRepository.Callback<AppDto>() {
 			@Override
