@@ -40,11 +40,11 @@ public class Shop extends IcomaniaActivity implements AdapterView.OnItemClickLis
 
     private final static int PURCHASE_REQUEST_CODE = 10001;
     private final static String TAG = "Shop";
+    private final static String JOKER_TYPE = "jokerType";
 
     /**
      * Static and shared by all Shop instances. It must be set through setJokerType before the
-     * activity starts, because switching on a null value in onCreate or getView throws a
-     * NullPointerException.
+     * activity starts; a restored Shop takes it back from its saved state.
      */
     private static JokerType jokerType;
 
@@ -60,6 +60,8 @@ public class Shop extends IcomaniaActivity implements AdapterView.OnItemClickLis
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
+        if (savedInstance != null)
+            jokerType = (JokerType) savedInstance.getSerializable(JOKER_TYPE);
         setContentView(R.layout.activity_shop);
         initializeBilling();
         lvItemList = (ListView) findViewById(R.id.lvShop);
@@ -87,6 +89,12 @@ public class Shop extends IcomaniaActivity implements AdapterView.OnItemClickLis
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(JOKER_TYPE, jokerType);
     }
 
     @Override

@@ -12,13 +12,13 @@ import com.seltarex.icomania.R;
 public class FinalSuccessDialog extends DialogFragment implements View.OnClickListener {
 	protected final String tag = getClass().getSimpleName();
 
-	private FinalSuccessDialog() {
+	public FinalSuccessDialog() {
 		setStyle(DialogFragment.STYLE_NO_FRAME, R.style.AppDialog);
 	}
 
 	/**
-	 * The constructor is private, so this factory is the only way to create the dialog; the
-	 * frameless AppDialog style is set there before any view exists.
+	 * The constructor sets the frameless AppDialog style before any view exists; it stays public so
+	 * the framework can recreate the dialog.
 	 */
 	public static FinalSuccessDialog newInstance() {
 		FinalSuccessDialog dialog = new FinalSuccessDialog();

@@ -74,14 +74,15 @@ public class KeyboardView extends LetterGrid implements View.OnClickListener {
 
 
 	/**
-	 * Concatenates the text of every key, whatever its visibility.
+	 * Concatenates the text of every visible key.
 	 */
 	public String getVisibleKeys() {
 		String visibleKeys = "";
 
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tv = (TextView) getChildAt(i);
-			visibleKeys += tv.getText();
+			if (tv.getVisibility() == VISIBLE)
+				visibleKeys += tv.getText();
 		}
 
 		return visibleKeys;

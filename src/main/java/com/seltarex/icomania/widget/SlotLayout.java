@@ -52,6 +52,8 @@ public class SlotLayout extends RelativeLayout {
 
 	private Icon icon;
 
+	private AnimatorSet incorrectAnimation;
+
 	public SlotLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
@@ -483,6 +485,9 @@ public class SlotLayout extends RelativeLayout {
 	// Flash the unlocked letters red
 	private void showIncorrectAnimation() {
 		ArrayList<Animator> animators = new ArrayList<Animator>();
+		// A flash still running would hand its red to the new one as the default color.
+		if (incorrectAnimation != null)
+			incorrectAnimation.end();
 
 		// Runs only after every slot is filled, so each unlocked slot has a letter at child 0.
 		for (int i = 0; i < getChildCount(); i++) {
@@ -505,5 +510,6 @@ public class SlotLayout extends RelativeLayout {
 		set.playTogether(animators);
 		set.setDuration(200);
 		set.start();
+		incorrectAnimation = set;
 	}
 }

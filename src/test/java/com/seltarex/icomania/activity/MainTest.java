@@ -43,7 +43,8 @@ public class MainTest {
 
 	@Test
 	public void playOpensQuizOrFinalSuccessDialogWhenAllSolved() throws Exception {
-		Main main = start();
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
 		main.findViewById(R.id.fbtnPlay).performClick();
 		assertEquals(Quiz.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -52,6 +53,9 @@ public class MainTest {
 		main.findViewById(R.id.fbtnPlay).performClick();
 		idle();
 		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FinalSuccessDialog"));
+		main = controller.recreate().get();
+		idle();
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FinalSuccessDialog"));
 	}
 

@@ -86,6 +86,7 @@ public class QuizTest {
 			assertEquals(String.valueOf(left), text(quiz, R.id.tvRemoveCount));
 		}
 		String keypad = keypad(quiz);
+		assertEquals(keypad.replace("_", ""), keyboard(quiz).getVisibleKeys());
 		String rest = keypad;
 		for (char c : quiz.getIcon().getSolutionKeys().toCharArray()) {
 			assertTrue(rest.indexOf(c) >= 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +32,12 @@ public class ShopTest {
 	@Test
 	public void listsPacksOfChosenTypeThenPremium() {
 		for (Shop.JokerType type : Shop.JokerType.values()) {
-			ListView lvShop = (ListView) openShop(type).findViewById(R.id.lvShop);
+			Bundle saved = new Bundle();
+			Shop.setJokerType(type);
+			Robolectric.buildActivity(Shop.class).setup().saveInstanceState(saved).pause().stop().destroy();
+			Shop.setJokerType(null);
+			ListView lvShop = (ListView) Robolectric.buildActivity(Shop.class).setup(saved).get().findViewById(R.id.lvShop);
+			idle();
 			assertEquals(4, lvShop.getCount());
 			for (int i = 0; i < 3; i++) {
 				Product pack = (Product) lvShop.getItemAtPosition(i);
