@@ -25,13 +25,12 @@ public class ActionBar extends FrameLayout {
 	
 	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Attribute index 0 must name the content layout, because the fallback -1 is passed
-		// straight to inflate. Index 1 is applied only when present, so the back button stays
-		// visible by default.
+		// contentLayout must be set, because the fallback -1 is passed straight to inflate.
+		// showBack is applied only when present, so the back button stays visible by default.
 		TypedArray attr = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
-		init(context, attr.getResourceId(0, -1));
-		if (attr.hasValue(1))
-			setBackEnabled(attr.getBoolean(1, false));
+		init(context, attr.getResourceId(R.styleable.ActionBar_contentLayout, -1));
+		if (attr.hasValue(R.styleable.ActionBar_showBack))
+			setBackEnabled(attr.getBoolean(R.styleable.ActionBar_showBack, false));
 		attr.recycle();
 	}
 		
@@ -44,7 +43,7 @@ public class ActionBar extends FrameLayout {
 		// inflate content layout
 		int gapSmall = c.getResources().getDimensionPixelOffset(R.dimen.gapSmall);
 		FrameLayout.LayoutParams paramsActionBar = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		paramsActionBar.gravity = 7;
+		paramsActionBar.gravity = Gravity.FILL_HORIZONTAL;
 		// Content is added first and the home button last, so the button is drawn above the
 		// content and receives touches first.
 		vActionBar = inflate(c, layoutResId, null);

@@ -59,8 +59,8 @@ public class SlotLayout extends RelativeLayout {
 
 		// read custom attributes
 		TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.SlotLayout);
-		// Attribute index 0 sets the right margin between slots, defaulting to 0.
-		space = a.getDimensionPixelSize(0, 0);
+		// slotSpace sets the right margin between slots, defaulting to 0.
+		space = a.getDimensionPixelSize(R.styleable.SlotLayout_slotSpace, 0);
 		a.recycle();
 
 		// intit square side length and text size
