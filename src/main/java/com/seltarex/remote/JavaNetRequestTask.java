@@ -67,8 +67,7 @@ public class JavaNetRequestTask extends IgnitedAsyncTask<Context, BasicNameValue
 
 		// Only exactly 200 counts as success, so any other 2xx code is thrown as an error.
 		if (responseCode == HttpStatus.SC_OK) {
-			String response = IOUtils.toString(connection.getInputStream());
-			return response;
+			return IOUtils.toString(connection.getInputStream());
 		}
 
 		// This can be null when there is no error body, and then data stays null in the exception.

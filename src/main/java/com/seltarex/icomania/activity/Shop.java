@@ -241,7 +241,7 @@ public class Shop extends IcomaniaActivity implements AdapterView.OnItemClickLis
             final DisplayMetrics metrics = v.getContext().getResources().getDisplayMetrics();
             // Right padding is 1/50 of the screen width, rounded. For example, 1080 px gives 21.6
             // + 0.5, truncated to 22.
-            int paddingRight = (int) ((((float) metrics.widthPixels / 50)) + 0.5);
+            int paddingRight = (int) ((float) metrics.widthPixels / 50 + 0.5);
 
             if (!isPremium) {
                 // Both values are overwritten by the switch, because jokerType is one of the two
@@ -261,7 +261,7 @@ public class Shop extends IcomaniaActivity implements AdapterView.OnItemClickLis
                         break;
                 }
 
-                TextView tvJokers = ((TextView) v.findViewById(R.id.tvJokers));
+                TextView tvJokers = (TextView) v.findViewById(R.id.tvJokers);
                 tvJokers.setText("+" + value);
                 tvJokers.setBackgroundResource(jokerBackgroundId);
                 tvJokers.setPadding(0, 0, paddingRight, 0);
@@ -269,14 +269,14 @@ public class Shop extends IcomaniaActivity implements AdapterView.OnItemClickLis
                 tvJokers.setCompoundDrawables(null, null, null, null);
 
             } else {
-                TextView tvJokers = ((TextView) v.findViewById(R.id.tvJokers));
+                TextView tvJokers = (TextView) v.findViewById(R.id.tvJokers);
                 tvJokers.setText(R.string.buttonPremiumShop);
                 tvJokers.setBackgroundResource(R.drawable.bg_shop_item);
                 tvJokers.setCompoundDrawablesWithIntrinsicBounds(v.getContext().getResources()
                         .getDrawable(R.drawable.shop_premium_left), null, null, null);
                 // Left padding is 1/100 of the screen width, rounded. For example, 1080 px gives
                 // 10.8 + 0.5, truncated to 11.
-                int paddingLeft = (int) ((((float) metrics.widthPixels / 100)) + 0.5);
+                int paddingLeft = (int) ((float) metrics.widthPixels / 100 + 0.5);
                 tvJokers.setPadding(paddingLeft, 0, paddingRight, 0);
             }
 

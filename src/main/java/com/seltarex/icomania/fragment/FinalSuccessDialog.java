@@ -21,8 +21,7 @@ public class FinalSuccessDialog extends DialogFragment implements View.OnClickLi
 	 * the framework can recreate the dialog.
 	 */
 	public static FinalSuccessDialog newInstance() {
-		FinalSuccessDialog dialog = new FinalSuccessDialog();
-		return dialog;
+		return new FinalSuccessDialog();
 	}
 
 	@Override

@@ -170,7 +170,6 @@ public class RewardDialog extends DialogFragment implements View.OnClickListener
 		final int width = metrics.widthPixels;
 		final int height = metrics.heightPixels;
 		final int jokerWidth = ivJoker.getDrawable().getIntrinsicWidth();
-		ivJoker.getDrawable().getIntrinsicHeight();
 
 		int[] location = new int[2];
 		llWrapper.findViewById(R.id.llRewardInfo).getLocationOnScreen(location);

@@ -2,7 +2,6 @@ package com.seltarex.icomania.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,12 +41,6 @@ public class KeyboardView extends LetterGrid implements View.OnClickListener {
 	 * text and listeners.
 	 */
 	public void setKeys(String keys) {
-
-		// get the layout inflater
-		LayoutInflater inflater = LayoutInflater.from(getContext());
-
-		// get square button side length
-		getButtonSideLength();
 
 		int nChildren = getChildCount();
 
@@ -159,7 +152,7 @@ public class KeyboardView extends LetterGrid implements View.OnClickListener {
 		SoundManager.getInstance(getContext()).chooseKey();
 		String key = ((TextView) v).getText().toString();
 		// The tag is the child index set in LetterGrid.init.
-		Integer index = (Integer)((TextView) v).getTag();
+		Integer index = (Integer) v.getTag();
 		if (isEnabled()) {
 			if (keyListener != null) {
 				keyListener.onKeyClick(key, index);

@@ -125,7 +125,7 @@ public class SlotLayout extends RelativeLayout {
 			int deltaX = columnCount - solutionRowLength;
 
 			// shorter rows are centered
-			float offsetX = deltaX * 0.5f * buttonSideLength + (float)deltaX * 0.25f * buttonSpacing;
+			float offsetX = deltaX * 0.5f * buttonSideLength + deltaX * 0.25f * buttonSpacing;
 			for (int iColumn = 0; iColumn < solutionRowLength; iColumn++) {
 				SlotView childView = (SlotView) getChildAt(i);
 				RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) childView.getLayoutParams();
@@ -495,8 +495,7 @@ public class SlotLayout extends RelativeLayout {
 			if (!slv.isLocked()) {
 				TextView tv = (TextView) slv.getChildAt(0);
 				int defaultColor = tv.getTextColors().getDefaultColor();
-				ValueAnimator colorAnim;
-				colorAnim = ObjectAnimator.ofInt(tv, "textColor", defaultColor, Color.RED, defaultColor);
+				ValueAnimator colorAnim = ObjectAnimator.ofInt(tv, "textColor", defaultColor, Color.RED, defaultColor);
 				colorAnim.setEvaluator(new ArgbEvaluator());
 				// Each cycle goes from the default color to red and back in 200 ms. With 6 repeats
 				// there are 7 cycles, 1400 ms in total.
