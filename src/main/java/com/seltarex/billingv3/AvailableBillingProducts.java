@@ -16,13 +16,13 @@ public class AvailableBillingProducts<ProductT extends BillingProduct> implement
    */
   private Set<ProductT> products = new LinkedHashSet<>();
 
-  public void add(ProductT sku) {
-    products.add(sku);
+  public void add(ProductT product) {
+    products.add(product);
   }
 
-  public void addAll(List<ProductT> skus) {
-    for (ProductT sku : skus) {
-      products.add(sku);
+  public void addAll(List<ProductT> productList) {
+    for (ProductT product : productList) {
+      products.add(product);
     }
   }
 
